@@ -1,6 +1,6 @@
 package com.norvozo;
 
-import static com.norvozo.AppTest.waitUntil;
+import static com.norvozo.activity.Screens.waitUntil;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

@@ -1,0 +1,83 @@
+package com.norvozo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.Menu;
+import android.view.View;
+import android.view.Window;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.norvozo.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+import portal.PortalServer;
+
+/** Test helper: drives the app's screens as a user does, against the portal stand-in. */
+public class Screens {
+
+    /** MainActivity with drawer item i chosen, the portal stand-in running. */
+    public static MainActivity open(int item) throws Exception {
+        PortalServer.start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (item != 0) {
+            shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(item);
+        }
+        waitUntil(() -> true);
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds, while background tasks work. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    /** The screen's list, once it holds n rows. */
+    public static ListView rows(Activity activity, int n) throws InterruptedException {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == n);
+        return list;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The activity that the given one started, asserted to be of that class, set up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The activity's options menu, as the action bar builds it. */
+    public static Menu menu(Activity activity) {
+        Menu menu = new MenuBuilder(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        return menu;
+    }
+
+    /** Chooses the options menu item, as a tap on the action bar does. */
+    public static void choose(Activity activity, int id) throws InterruptedException {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(id));
+        waitUntil(() -> true);
+    }
+}
