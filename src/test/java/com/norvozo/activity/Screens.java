@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import com.norvozo.R;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
@@ -29,6 +32,10 @@ public class Screens {
     /** MainActivity with drawer item i chosen, the portal stand-in running. */
     public static MainActivity open(int item) throws Exception {
         PortalServer.start();
+        return launch(item);
+    }
+
+    private static MainActivity launch(int item) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         if (item != 0) {
             shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(item);
@@ -59,6 +66,32 @@ public class Screens {
 
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A private field of the screen, where no view shows it. */
+    public static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Launches drawer item i with the portal unreachable, until the screen tells of it. */
+    public static MainActivity offline(int item, Predicate<MainActivity> failed) throws Exception {
+        PortalServer.start();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            MainActivity main = launch(item);
+            waitUntil(() -> failed.test(main));
+            return main;
+        } finally {
+            PortalServer.start();
+        }
     }
 
     /** The activity that the given one started, asserted to be of that class, set up. */
