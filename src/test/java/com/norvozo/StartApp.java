@@ -1,5 +1,6 @@
 package com.norvozo;
 
+import static com.norvozo.activity.Screens.text;
 import static com.norvozo.activity.Screens.waitUntil;
 
 import android.graphics.Bitmap;
@@ -7,20 +8,17 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvozo.activity.MainActivity;
+import com.norvozo.activity.Screens;
 
 import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import portal.PortalServer;
 
 /**
  * The start command (see README), not a test: launches MainActivity under Robolectric against
@@ -33,8 +31,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PortalServer.start();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Screens.open(0);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
         // the first row has a cover: wait for the feed, then for its image
         waitUntil(() -> list.getChildCount() > 0
@@ -48,9 +45,8 @@ public class StartApp {
         System.out.println(activity.getTitle());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            System.out.println(((TextView) row.findViewById(R.id.txt_news_day)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.txt_news_month)).getText() + "  "
-                    + ((TextView) row.findViewById(R.id.txt_news_title)).getText());
+            System.out.println(text(row, R.id.txt_news_day) + " " + text(row, R.id.txt_news_month) + "  "
+                    + text(row, R.id.txt_news_title));
         }
     }
 }

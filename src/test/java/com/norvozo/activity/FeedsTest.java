@@ -2,10 +2,10 @@ package com.norvozo.activity;
 
 import static com.norvozo.activity.Screens.field;
 import static com.norvozo.activity.Screens.menu;
-import static com.norvozo.activity.Screens.next;
 import static com.norvozo.activity.Screens.offline;
 import static com.norvozo.activity.Screens.open;
 import static com.norvozo.activity.Screens.rows;
+import static com.norvozo.activity.Screens.tap;
 import static com.norvozo.activity.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -82,8 +82,7 @@ public class FeedsTest {
     @Test
     public void newsDetailShowsTheNewsUnderASeeThroughBarAndSharesItsUrl() throws Exception {
         MainActivity main = open(0);
-        shadowOf(rows(main, 3)).performItemClick(0);
-        DetailNews news = next(main, DetailNews.class);
+        DetailNews news = tap(main, 3, 0, DetailNews.class);
         assertEquals("Aperte le immatricolazioni 2026/2027", text(news, R.id.txt_detail_news_title));
         assertEquals("1 settembre 2026 alle 09:30", text(news, R.id.txt_detail_news_time));
         assertTrue(body((WebView) news.findViewById(R.id.webview_detail_news)).startsWith("<p>Fino al 30 settembre"));
@@ -110,16 +109,14 @@ public class FeedsTest {
     @Test
     public void detailsWithoutCoverGetAnOpaqueBarAndTheTitleBelowIt() throws Exception {
         MainActivity main = open(0);
-        shadowOf(rows(main, 3)).performItemClick(1);
-        DetailNews news = next(main, DetailNews.class);
+        DetailNews news = tap(main, 3, 1, DetailNews.class);
         assertEquals(View.GONE, news.findViewById(R.id.banner_parent).getVisibility());
         assertEquals(255, ((ColorDrawable) field(news, "mActionBarBackgroundDrawable")).getAlpha());
         int barHeight = news.findViewById(R.id.txt_detail_news_title).getPaddingTop();
         assertTrue(barHeight > 0);
 
         main = open(1);
-        shadowOf(rows(main, 3)).performItemClick(0);
-        DetailEvent event = next(main, DetailEvent.class);
+        DetailEvent event = tap(main, 3, 0, DetailEvent.class);
         assertEquals(View.GONE, event.findViewById(R.id.banner_parent_event).getVisibility());
         assertEquals(255, ((ColorDrawable) field(event, "mActionBarBackgroundDrawable")).getAlpha());
         assertEquals(barHeight, event.findViewById(R.id.txt_detail_event_title).getPaddingTop());
@@ -141,8 +138,7 @@ public class FeedsTest {
     @Test
     public void eventDetailShowsDatePlaceBodyAndCover() throws Exception {
         MainActivity main = open(1);
-        shadowOf(rows(main, 3)).performItemClick(2);
-        DetailEvent event = next(main, DetailEvent.class);
+        DetailEvent event = tap(main, 3, 2, DetailEvent.class);
         assertEquals(Arrays.asList("Concerto di Natale del coro universitario", "22 dicembre 2026 alle 21:00", "Aula Magna"),
                 Arrays.asList(text(event, R.id.txt_detail_event_title), text(event, R.id.txt_detail_event_time),
                         text(event, R.id.txt_detail_event_place)));
@@ -186,8 +182,7 @@ public class FeedsTest {
     @Test
     public void deadlineDetailSetsAReminderTheDayBefore() throws Exception {
         MainActivity main = open(4);
-        shadowOf(rows(main, 3)).performItemClick(0);
-        DetailSchedule detail = next(main, DetailSchedule.class);
+        DetailSchedule detail = tap(main, 3, 0, DetailSchedule.class);
         assertEquals("Pagamento seconda rata delle tasse", text(detail, R.id.txt_detail_schedule_title));
         assertEquals("31 marzo 2036 alle 23:59", text(detail, R.id.txt_detail_schedule_time));
         assertTrue(body((WebView) detail.findViewById(R.id.webview_detail_schedule)).startsWith("<p>La seconda rata"));
@@ -206,8 +201,7 @@ public class FeedsTest {
     @Test
     public void reminderPostsTheNotificationWhenTheAlarmGoesOff() throws Exception {
         MainActivity main = open(4);
-        shadowOf(rows(main, 3)).performItemClick(1);
-        DetailSchedule detail = next(main, DetailSchedule.class);
+        DetailSchedule detail = tap(main, 3, 1, DetailSchedule.class);
         Screens.choose(detail, R.id.action_alarm);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());

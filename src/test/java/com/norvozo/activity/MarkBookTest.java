@@ -5,6 +5,7 @@ import static com.norvozo.activity.Screens.next;
 import static com.norvozo.activity.Screens.offline;
 import static com.norvozo.activity.Screens.open;
 import static com.norvozo.activity.Screens.rows;
+import static com.norvozo.activity.Screens.tap;
 import static com.norvozo.activity.Screens.text;
 import static com.norvozo.activity.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -208,8 +209,7 @@ public class MarkBookTest {
     public void examDetailShowsEveryField() throws Exception {
         store(full());
         MainActivity main = open(3);
-        shadowOf(rows(main, 2)).performItemClick(1);
-        DetailExam detail = next(main, DetailExam.class);
+        DetailExam detail = tap(main, 2, 1, DetailExam.class);
         int[] ids = {R.id.txt_exam_name, R.id.txt_exam_date, R.id.txt_exam_mark, R.id.txt_exam_laude, R.id.txt_exam_cfu,
                 R.id.txt_exam_ssd, R.id.txt_exam_af, R.id.txt_exam_semester, R.id.txt_exam_year, R.id.txt_exam_prof,
                 R.id.txt_exam_email};
@@ -255,8 +255,7 @@ public class MarkBookTest {
         chosenCourse();
         store(full());
         MainActivity main = open(3);
-        shadowOf(rows(main, 2)).performItemClick(1);
-        DetailExam detail = next(main, DetailExam.class);
+        DetailExam detail = tap(main, 2, 1, DetailExam.class);
         choose(detail, R.id.action_edit_exam);
         DetailExamEdit edit = next(detail, DetailExamEdit.class);
         Spinner mark = (Spinner) edit.findViewById(R.id.edit_exam_mark);
@@ -316,8 +315,7 @@ public class MarkBookTest {
     public void removedExamLeavesTheMarkBook() throws Exception {
         store(full());
         MainActivity main = open(3);
-        shadowOf(rows(main, 2)).performItemClick(1);
-        DetailExam detail = next(main, DetailExam.class);
+        DetailExam detail = tap(main, 2, 1, DetailExam.class);
         choose(detail, R.id.action_remove_exam);
         assertEquals("Eliminato", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());

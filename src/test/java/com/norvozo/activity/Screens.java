@@ -64,6 +64,13 @@ public class Screens {
         return list;
     }
 
+    /** Taps the row of the screen's list, once it holds n rows, and sets up the detail it opens. */
+    public static <T extends Activity> T tap(Activity activity, int n, int row, Class<T> type)
+            throws InterruptedException {
+        shadowOf(rows(activity, n)).performItemClick(row);
+        return next(activity, type);
+    }
+
     public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
