@@ -85,6 +85,10 @@ public class DetailExamEdit extends ActionBarActivity {
 	private String strSsd;
 	private String strProf;
 	private String strEmail;
+	/**
+	 * Stored laude, which this screen does not edit and saves again unchanged.
+	 */
+	private boolean boolLaude;
 	
 	@SuppressLint("NewApi")
 	@Override
@@ -148,7 +152,7 @@ public class DetailExamEdit extends ActionBarActivity {
     		ArrayList<Exam> exams = new ArrayList<Exam>();
     		exams = mDao.getExamsById(examID);
     		mDao.close();
-    		if (exams.get(0) != null) {
+    		if (!exams.isEmpty() && exams.get(0) != null) {
     			if (exams.get(0).getName() != null && exams.get(0).getName().length() > 0) {
     				name.setText(exams.get(0).getName());
     				strName = exams.get(0).getName();
@@ -162,6 +166,7 @@ public class DetailExamEdit extends ActionBarActivity {
 							.append(cal.get(GregorianCalendar.YEAR)).toString());
     				longDate = exams.get(0).getDate();
     			}
+    			boolLaude = exams.get(0).isLaude();
     			if (exams.get(0).getMark() > 0) {
     				// Spinners are matched by string value, so array entries must equal
     				// String.valueOf of the stored number. Position 0 stands for "not set".
@@ -336,8 +341,8 @@ public class DetailExamEdit extends ActionBarActivity {
 			newExam.setName(strName);
 		}
 		
-		// Laude is always saved as false from this screen.
-		newExam.setLaude(false);
+		// Laude is not edited here: the stored value is kept.
+		newExam.setLaude(boolLaude);
 		
 		// mimic behaviour of idoneity and mark fields
 		if (idoneity.isChecked()) {

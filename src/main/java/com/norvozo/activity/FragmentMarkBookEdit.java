@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -145,24 +144,6 @@ public class FragmentMarkBookEdit extends Fragment {
 		String c_id = String.valueOf(mDegreeCourse.getId());
 		
 		new DownloadExams().execute(c_id);
-		
-		// Give the exam download some time before switching to the mark book
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
-			
-			@Override
-			public void run () {
-				pd.dismiss();
-				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-				Fragment fragmentMarkBook = new FragmentMarkBook();
-				Bundle argsMarkBook = new Bundle();
-				argsMarkBook.putInt("menu_item_number", 3);
-				fragmentMarkBook.setArguments(argsMarkBook);
-				ft.replace(R.id.content_frame, fragmentMarkBook);
-				ft.commit();
-			}
-			
-		}, 2500);
 	}
 	
 	private class DownloadExams extends AsyncTask<String, Void, ArrayList<Exam>>{
@@ -209,6 +190,19 @@ public class FragmentMarkBookEdit extends Fragment {
 			}
 			
 			mDao.close();
+			
+			// Switch to the mark book once the download has ended, unless this screen has been
+			// left; the app may be in the background by now, so the state saved before is let go
+			pd.dismiss();
+			if (getActivity() != null) {
+				FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+				Fragment fragmentMarkBook = new FragmentMarkBook();
+				Bundle argsMarkBook = new Bundle();
+				argsMarkBook.putInt("menu_item_number", 3);
+				fragmentMarkBook.setArguments(argsMarkBook);
+				ft.replace(R.id.content_frame, fragmentMarkBook);
+				ft.commitAllowingStateLoss();
+			}
 		}
 	}
 	

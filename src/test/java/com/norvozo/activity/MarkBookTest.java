@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.view.menu.MenuBuilder;
@@ -40,7 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkBookTest {
@@ -88,6 +93,7 @@ public class MarkBookTest {
         exam.setProf("Prof. Bianchi");
         exam.setEmail("bianchi@portal.example");
         exam.setDate(new GregorianCalendar(2026, 5, 15, 10, 0).getTimeInMillis());
+        exam.setLaude(true);
         return exam;
     }
 
@@ -116,7 +122,11 @@ public class MarkBookTest {
     @Test
     public void choosingTheCourseStoresItAndDownloadsItsExams() throws Exception {
         store(exam(1, "Vecchio esame", 1, 1, 6, 0));
-        MainActivity main = open(2);
+        PortalServer.start();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
+        shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2);
+        waitUntil(() -> true);
         Spinner faculty = (Spinner) main.findViewById(R.id.markbook_faculty);
         Spinner type = (Spinner) main.findViewById(R.id.markbook_course_type);
         Spinner course = (Spinner) main.findViewById(R.id.markbook_degree_course);
@@ -133,12 +143,19 @@ public class MarkBookTest {
         shown(main).onCreateOptionsMenu(menu, main.getMenuInflater());
         assertTrue(menu.findItem(R.id.action_save_deegre).isVisible());
 
+        // a slow download: the mark book waits for it, also when the app goes to the background
+        List<Runnable> download = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(download::add);
         choose(main, R.id.action_save_deegre);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(shown(main) instanceof FragmentMarkBookEdit);
+        app.pause().saveInstanceState(new Bundle()).stop();
+        download.forEach(Runnable::run);
         waitUntil(() -> stored().size() == 4);
+        app.start().resume();
         assertEquals("Analisi Matematica I", stored().get(0).getName());
         assertEquals("Ingegneria Informatica",
                 main.getSharedPreferences("course", Context.MODE_PRIVATE).getString("name", ""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         assertTrue(shown(main) instanceof FragmentMarkBook);
         assertEquals("0/180", text(rows(main, 5).getChildAt(0), R.id.txt_markbook_head_cfu));
     }
@@ -306,9 +323,9 @@ public class MarkBookTest {
         choose(edit, R.id.action_edit_exam_done);
         Exam saved = stored().get(0);
         assertEquals(Arrays.asList("Fondamenti di Informatica", "ING-INF/05", "Prof. Bianchi", "bianchi@portal.example",
-                0, Exam.AF.UN, 0, 0, 0, true, full().getDate()), Arrays.asList(saved.getName(), saved.getSsd(),
+                0, Exam.AF.UN, 0, 0, 0, true, true, full().getDate()), Arrays.asList(saved.getName(), saved.getSsd(),
                 saved.getProf(), saved.getEmail(), saved.getCfu(), saved.getAf(), saved.getSemester(), saved.getYear(),
-                saved.getMark(), saved.isIdoneity(), saved.getDate()));
+                saved.getMark(), saved.isIdoneity(), saved.isLaude(), saved.getDate()));
     }
 
     @Test
