@@ -223,9 +223,10 @@ public class DetailNews extends ActionBarActivity {
 		// Locate MenuItem with ShareActionProvider
 	    MenuItem itemShare = menu.findItem(R.id.action_share);
 	    mShareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(itemShare);
-	    // The provider exists only once the menu is inflated, so the default intent is attached
+	    // The provider exists only once the menu is inflated, so the share intents are attached
 	    // here.
 	    mShareActionProvider.setShareIntent(getDefaultIntent());
+	    setShareIntent();
 	    
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -264,8 +265,8 @@ public class DetailNews extends ActionBarActivity {
 	private Intent getDefaultIntent() {
 	    Intent shareIntent = new Intent(Intent.ACTION_SEND);
 	    shareIntent.setType("text/plain");
-	    // Only null falls back to the static text. An empty url is still shared.
-	    if (newsUrl != null) {
+	    // Only null or the text "null" falls back to the static text. An empty url is still shared.
+	    if (newsUrl != null && !newsUrl.equals("null")) {
 	    	shareIntent.putExtra(Intent.EXTRA_TEXT, newsUrl);
 	    }
 	    else {
@@ -277,7 +278,7 @@ public class DetailNews extends ActionBarActivity {
 	// Call to update the share intent
 	private void setShareIntent() {
 	    // Does nothing until the share provider exists and a url is known.
-	    if (mShareActionProvider != null && newsUrl != null) {
+	    if (mShareActionProvider != null && newsUrl != null && !newsUrl.equals("null")) {
 	        Intent intent = new Intent(Intent.ACTION_SEND);
 	        intent.setAction(Intent.ACTION_SEND);
 	        intent.setType("text/plain");

@@ -126,7 +126,7 @@ public class DetailSchedule extends ActionBarActivity {
 			case R.id.action_alarm:				
 				
 				if (scheduleDate != null 
-				 && scheduleDate.length() > 0 && scheduleTitle != null && scheduleTitle.length() > 0){
+				 && scheduleDate.length() > 0 && !scheduleDate.equals("null") && scheduleTitle != null && scheduleTitle.length() > 0){
 
 					setAlarm(scheduleDate, scheduleTitle);
 				}
@@ -158,7 +158,8 @@ public class DetailSchedule extends ActionBarActivity {
 		
 		Intent alarmIntent = new Intent(DetailSchedule.this, AlarmReceiver.class);		
 		alarmIntent.putExtra("content", title);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(DetailSchedule.this, 0, alarmIntent, 0);		
+		// One pending intent per deadline, so each keeps its own title and alarm
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(DetailSchedule.this, scheduleID.hashCode(), alarmIntent, 0);		
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 		//Set the alarm to start the day before

@@ -31,8 +31,8 @@ import org.json.JSONObject;
  */
 public class FragmentEvents extends ListFragment {
 
-	private static TextView empty;
-	private static LinearLayout progress;
+	private TextView empty;
+	private LinearLayout progress;
 
 	boolean pauseOnScroll = true;
 	boolean pauseOnFling = true;

@@ -28,8 +28,8 @@ public class FragmentNews extends ListFragment {
 	boolean pauseOnScroll = true;
     boolean pauseOnFling = true;
     
-    private static LinearLayout progress;
-    private static TextView empty;
+    private LinearLayout progress;
+    private TextView empty;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class FragmentSchedule extends ListFragment {
 
-	private static TextView empty;
-	private static LinearLayout progress;
+	private TextView empty;
+	private LinearLayout progress;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

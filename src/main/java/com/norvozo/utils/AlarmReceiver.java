@@ -8,14 +8,15 @@ import android.content.Intent;
 import android.support.v4.app.NotificationCompat;
 
 import com.norvozo.R;
+import com.norvozo.activity.MainActivity;
 
 public class AlarmReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 	  // FLAG_CANCEL_CURRENT drops any earlier pending intent with request code 0, so a tap opens
-	  // this alarm's intent with its current extras.
-	  PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+	  // the app with this alarm's current extras.
+	  PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).putExtras(intent), PendingIntent.FLAG_CANCEL_CURRENT);
 
 	  String content = intent.getExtras().getString("content");
 	  NotificationCompat.Builder mBuilder =

@@ -64,13 +64,16 @@ public class ListAdapterEvents extends ArrayAdapter<Event> {
 
 		////////// DATETIME
 		GregorianCalendar gc = UtilsTime.getCalFromDatetime(mEvent.getDate());
-		// When gc is null the day and month views are left as they were.
+		// When gc is null the day and month views are emptied.
 		if (gc != null) {
 			mHolder.day.setText(String.valueOf(gc.get(Calendar.DAY_OF_MONTH))); // get the day number
 			mHolder.day.setTypeface(fontMuseo);
 			// Calendar.MONTH is zero-based (January is 0) and is passed on unchanged.
 			mHolder.month.setText(UtilsTime.getMonthVerboseShort(gc.get(Calendar.MONTH))); // get month name
 			mHolder.month.setTypeface(fontMuseo);
+		} else {
+			mHolder.day.setText("");
+			mHolder.month.setText("");
 		}
 
 		////////// TITLE

@@ -59,7 +59,7 @@ public class ListAdapterSchedule extends ArrayAdapter<Schedule> {
         mHolder.content.setText(item.getTitle());
 
         // This is null when the date is missing, is the string "null", or does not match
-        // "yyyy-MM-dd HH:mm:ss". In that case the date and time views are not set.
+        // "yyyy-MM-dd HH:mm:ss". In that case the date and time views are emptied.
         GregorianCalendar gc = UtilsTime.getCalFromDatetime(item.getDate());
 
         if (gc != null) {
@@ -86,6 +86,12 @@ public class ListAdapterSchedule extends ArrayAdapter<Schedule> {
             timeVerbose.append(String.valueOf(gc.get(Calendar.MINUTE)));
             mHolder.time.setText(timeVerbose.toString());
             mHolder.time.setTypeface(fontMuseo);
+        }
+        else {
+            mHolder.day.setText("");
+            mHolder.month.setText("");
+            mHolder.year.setText("");
+            mHolder.time.setText("");
         }
 
         GregorianCalendar currentCal = new GregorianCalendar();

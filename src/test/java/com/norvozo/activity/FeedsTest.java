@@ -38,10 +38,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -102,7 +106,7 @@ public class FeedsTest {
         Object chooser = model.invoke(null, news, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME);
         Method intent = chooser.getClass().getMethod("getIntent");
         intent.setAccessible(true);
-        assertEquals("http://www.portal.example/news/101",
+        assertEquals("http://www.portal.example/news/101\nCondiviso via STUDENTI - Il sindacato studentesco!",
                 ((Intent) intent.invoke(chooser)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -168,15 +172,20 @@ public class FeedsTest {
     }
 
     @Test
-    public void deadlineOfTodayCountsZeroOnRed() {
+    public void deadlineOfTodayCountsZeroOnRedAndARecycledRowWithoutDateShowsNone() {
         Schedule today = new Schedule();
         today.setTitle("Oggi");
         today.setDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ITALIAN).format(new Date(System.currentTimeMillis() + 3600000)));
+        Schedule undated = new Schedule();
+        undated.setTitle("Senza data");
         Context context = RuntimeEnvironment.getApplication();
-        View row = new ListAdapterSchedule(context, new ArrayList<>(Arrays.asList(today)))
-                .getView(0, null, new FrameLayout(context));
+        ListAdapterSchedule adapter = new ListAdapterSchedule(context, new ArrayList<>(Arrays.asList(today, undated)));
+        View row = adapter.getView(0, null, new FrameLayout(context));
         assertEquals("0", text(row, R.id.txt_schedule_counter));
         assertEquals(0xFFE53935, counterColor(row));
+        adapter.getView(1, row, new FrameLayout(context));
+        assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(text(row, R.id.txt_schedule_day),
+                text(row, R.id.txt_schedule_month), text(row, R.id.txt_schedule_year), text(row, R.id.txt_schedule_time)));
     }
 
     @Test
@@ -196,19 +205,36 @@ public class FeedsTest {
         assertEquals(AlarmReceiver.class.getName(), reminder.getComponent().getClassName());
         assertEquals("Pagamento seconda rata delle tasse", reminder.getStringExtra("content"));
         assertEquals("Promemoria attivato!", ShadowToast.getTextOfLatestToast());
+
+        // a deadline whose date is null sets no reminder
+        DetailSchedule undated = Robolectric.buildActivity(DetailSchedule.class, new Intent(detail, DetailSchedule.class)
+                .putStringArrayListExtra("Schedule", new ArrayList<>(Arrays.asList("304", "Senza data", "", "null")))).setup().get();
+        Screens.choose(undated, R.id.action_alarm);
+        assertEquals(1, alarms.getScheduledAlarms().size());
     }
 
     @Test
-    public void reminderPostsTheNotificationWhenTheAlarmGoesOff() throws Exception {
+    public void remindersOfTwoDeadlinesEachPostTheirNotificationWhichOpensTheApp() throws Exception {
         MainActivity main = open(4);
+        Screens.choose(tap(main, 3, 0, DetailSchedule.class), R.id.action_alarm);
         DetailSchedule detail = tap(main, 3, 1, DetailSchedule.class);
         Screens.choose(detail, R.id.action_alarm);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        Screens.waitUntil(() -> true);
+        List<ShadowAlarmManager.ScheduledAlarm> set = new ArrayList<>(alarms.getScheduledAlarms());
+        assertEquals(2, set.size());
         NotificationManager manager = (NotificationManager) detail.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(107);
-        assertEquals("Scade fra 24 ore:", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Domanda di laurea, sessione estiva", notification.extras.getString(Notification.EXTRA_TEXT));
+        Set<String> shown = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            alarms.fireAlarm(alarm);
+            Screens.waitUntil(() -> true);
+            Notification notification = shadowOf(manager).getNotification(107);
+            assertEquals("Scade fra 24 ore:", notification.extras.getString(Notification.EXTRA_TITLE));
+            shown.add(notification.extras.getString(Notification.EXTRA_TEXT));
+            assertEquals(MainActivity.class.getName(),
+                    shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+            assertTrue(shadowOf(notification.contentIntent).isActivityIntent());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Pagamento seconda rata delle tasse", "Domanda di laurea, sessione estiva")),
+                shown);
     }
 }
