@@ -1,6 +1,7 @@
 package com.norvozo.activity;
 
 import static com.norvozo.activity.Screens.choose;
+import static com.norvozo.activity.Screens.controller;
 import static com.norvozo.activity.Screens.next;
 import static com.norvozo.activity.Screens.offline;
 import static com.norvozo.activity.Screens.open;
@@ -44,8 +45,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-
-import portal.PortalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarkBookTest {
@@ -122,11 +121,8 @@ public class MarkBookTest {
     @Test
     public void choosingTheCourseStoresItAndDownloadsItsExams() throws Exception {
         store(exam(1, "Vecchio esame", 1, 1, 6, 0));
-        PortalServer.start();
-        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> app = controller(2);
         MainActivity main = app.get();
-        shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(2);
-        waitUntil(() -> true);
         Spinner faculty = (Spinner) main.findViewById(R.id.markbook_faculty);
         Spinner type = (Spinner) main.findViewById(R.id.markbook_course_type);
         Spinner course = (Spinner) main.findViewById(R.id.markbook_degree_course);

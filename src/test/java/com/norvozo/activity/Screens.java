@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import portal.PortalServer;
@@ -31,17 +32,22 @@ public class Screens {
 
     /** MainActivity with drawer item i chosen, the portal stand-in running. */
     public static MainActivity open(int item) throws Exception {
+        return controller(item).get();
+    }
+
+    /** As open, with the controller that takes the activity through its life cycle. */
+    public static ActivityController<MainActivity> controller(int item) throws Exception {
         PortalServer.start();
         return launch(item);
     }
 
-    private static MainActivity launch(int item) throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private static ActivityController<MainActivity> launch(int item) throws InterruptedException {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
         if (item != 0) {
-            shadowOf((ListView) main.findViewById(R.id.left_drawer)).performItemClick(item);
+            shadowOf((ListView) app.get().findViewById(R.id.left_drawer)).performItemClick(item);
         }
         waitUntil(() -> true);
-        return main;
+        return app;
     }
 
     /** Runs the main looper until the condition holds, while background tasks work. */
@@ -93,7 +99,7 @@ public class Screens {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
-            MainActivity main = launch(item);
+            MainActivity main = launch(item).get();
             waitUntil(() -> failed.test(main));
             return main;
         } finally {
