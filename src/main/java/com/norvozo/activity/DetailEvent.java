@@ -93,7 +93,7 @@ public class DetailEvent extends ActionBarActivity {
 		cover = (ImageView) findViewById(R.id.img_detail_event_cover);
 		bannerParent = (FrameLayout) findViewById(R.id.banner_parent_event);
 		// Must run after mWebView is looked up, since it configures that view.
-		setupVW();
+		setupWebView();
 		
 		final Typeface fontMuseo = Typeface.createFromAsset(getAssets(), "Museo300-Regular.otf");
 		
@@ -167,7 +167,7 @@ public class DetailEvent extends ActionBarActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void setupVW() {
+	public void setupWebView() {
 
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.getSettings().setLoadWithOverviewMode(true);

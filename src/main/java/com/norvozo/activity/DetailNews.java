@@ -150,7 +150,7 @@ public class DetailNews extends ActionBarActivity {
 		bannerParent = (FrameLayout) findViewById(R.id.banner_parent);
 		
 		// set webview view
-		setupVW();
+		setupWebView();
 		
 		// set typeface
 		Typeface fontMuseo = Typeface.createFromAsset(getAssets(), "Museo300-Regular.otf");
@@ -250,7 +250,7 @@ public class DetailNews extends ActionBarActivity {
 	    }
 	 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void setupVW() {
+	public void setupWebView() {
         mWebView.setVerticalScrollBarEnabled(false);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         mWebView.getSettings().setUseWideViewPort(false);

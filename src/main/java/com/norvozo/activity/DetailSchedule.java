@@ -71,7 +71,7 @@ public class DetailSchedule extends ActionBarActivity {
 		title = (TextView) findViewById(R.id.txt_detail_schedule_title);
 		date = (TextView) findViewById(R.id.txt_detail_schedule_time);
 		mWebView = (WebView) findViewById(R.id.webview_detail_schedule);
-		setupVW();
+		setupWebView();
 		
 		Typeface fontMuseo = Typeface.createFromAsset(getAssets(),"Museo300-Regular.otf");
 
@@ -140,7 +140,7 @@ public class DetailSchedule extends ActionBarActivity {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	public void setupVW() {
+	public void setupWebView() {
 		mWebView.setVerticalScrollBarEnabled(false);
 		mWebView.getSettings().setLoadWithOverviewMode(true);
 		mWebView.getSettings().setUseWideViewPort(false);

@@ -78,17 +78,17 @@ public class FragmentEvents extends ListFragment {
 
 		Event mEvent = (Event) getListView().getItemAtPosition(position);
 		// Pass the fields of the event to the detail
-		ArrayList<String> objectetail = new ArrayList<String>();
-		objectetail.add(mEvent.getId());
-		objectetail.add(mEvent.getTitle());
-		objectetail.add(mEvent.getBody());
-		objectetail.add(mEvent.getDate());
-		objectetail.add(mEvent.getCover());
-		objectetail.add(mEvent.getPlace());
-		objectetail.add(mEvent.getUrl());
+		ArrayList<String> objectDetail = new ArrayList<String>();
+		objectDetail.add(mEvent.getId());
+		objectDetail.add(mEvent.getTitle());
+		objectDetail.add(mEvent.getBody());
+		objectDetail.add(mEvent.getDate());
+		objectDetail.add(mEvent.getCover());
+		objectDetail.add(mEvent.getPlace());
+		objectDetail.add(mEvent.getUrl());
 
 		Intent eventsIntent = new Intent(getActivity(), DetailEvent.class);
-		eventsIntent.putStringArrayListExtra("Event", objectetail);
+		eventsIntent.putStringArrayListExtra("Event", objectDetail);
 		eventsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		getActivity().startActivity(eventsIntent);

@@ -188,12 +188,12 @@ public class FragmentMarkBook extends ListFragment {
 			exams = mDao.getAllExams();
 			mDao.close();
 
-			String[] carrier = getCarrier(exams);
-			cfu.setText(carrier[0] + "/" + sp.getString("cfu_total", ""));
+			String[] career = getCareer(exams);
+			cfu.setText(career[0] + "/" + sp.getString("cfu_total", ""));
 			cfu.setTypeface(fontMuseo);	        
-			average.setText(carrier[1] == "NaN" ? "0" : carrier[1]);
+			average.setText(career[1] == "NaN" ? "0" : career[1]);
 			average.setTypeface(fontMuseo);	        
-			base.setText(carrier[2] == "NaN" ? "0" : carrier[2]);	
+			base.setText(career[2] == "NaN" ? "0" : career[2]);	
 			base.setTypeface(fontMuseo);
 
 			//Sort by semester
@@ -245,7 +245,7 @@ public class FragmentMarkBook extends ListFragment {
 		}
 	}
 
-	private String[] getCarrier(ArrayList<Exam> e){
+	private String[] getCareer(ArrayList<Exam> e){
 		//Get total cfu of the completed exams
 		//Get weighted average
 		//Get graduation base on 110

@@ -24,7 +24,7 @@ public class ListAdapterSchedule extends ArrayAdapter<Schedule> {
         fontMuseo = Typeface.createFromAsset(context.getAssets(), "Museo300-Regular.otf");
     }
 
-    private static class HolderScheule{
+    private static class HolderSchedule{
         TextView content;
         TextView day;
         TextView month;
@@ -36,12 +36,12 @@ public class ListAdapterSchedule extends ArrayAdapter<Schedule> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         //ViewHolder pattern
-        HolderScheule mHolder;
+        HolderSchedule mHolder;
 
         if(convertView == null) {
             LayoutInflater mInflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = mInflater.inflate(R.layout.item_schedule, parent, false);
-            mHolder = new HolderScheule();
+            mHolder = new HolderSchedule();
             mHolder.content = (TextView)convertView.findViewById(R.id.txt_schedule_content);
             mHolder.day     = (TextView)convertView.findViewById(R.id.txt_schedule_day);
             mHolder.month   = (TextView)convertView.findViewById(R.id.txt_schedule_month);
@@ -51,7 +51,7 @@ public class ListAdapterSchedule extends ArrayAdapter<Schedule> {
             convertView.setTag(mHolder);
         }
         else {
-            mHolder = (HolderScheule) convertView.getTag();
+            mHolder = (HolderSchedule) convertView.getTag();
         }
 
         Schedule item = getItem(position);

@@ -12,11 +12,11 @@ public class UtilsTime {
      * Maps a 0-based month index, as in Calendar.MONTH, to the Italian month name. Values outside
      * 0..11 give an empty string.
      */
-    public static String getMonthVerbose(int mumber) {
+    public static String getMonthVerbose(int number) {
 
         String month = "";
 
-        switch (mumber) {
+        switch (number) {
             case 0:
                 month = "gennaio";
                 break;
@@ -62,11 +62,11 @@ public class UtilsTime {
      * Same mapping as getMonthVerbose but with three-letter abbreviations. Out-of-range input also
      * gives an empty string.
      */
-    public static String getMonthVerboseShort(int mumber) {
+    public static String getMonthVerboseShort(int number) {
 
         String month = "";
 
-        switch (mumber) {
+        switch (number) {
             case 0:
                 month = "gen";
                 break;
