@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.norvozo.R;
+import com.norvozo.utils.NotifyingScrollView;
 import com.norvozo.utils.UtilsTime;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +44,7 @@ public class DetailEvent extends ActionBarActivity {
 	// ACTION BAR ANIM
 	private ActionBar mActionBar;
 	private Drawable mActionBarBackgroundDrawable;
-	private com.norvozo.utils.NotifyingScrollView mNotifyingScrollView;
+	private NotifyingScrollView mNotifyingScrollView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,7 +64,7 @@ public class DetailEvent extends ActionBarActivity {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 
 		mActionBar.setBackgroundDrawable(mActionBarBackgroundDrawable);
-		mNotifyingScrollView = (com.norvozo.utils.NotifyingScrollView) findViewById(R.id.event_notif_scrollview);
+		mNotifyingScrollView = (NotifyingScrollView) findViewById(R.id.event_notif_scrollview);
 		mNotifyingScrollView.setOnScrollChangedListener(mOnScrollChangedListener);
 		// Show the Up button in the action bar.
 		mActionBar.setDisplayHomeAsUpEnabled(true);
@@ -201,7 +202,7 @@ public class DetailEvent extends ActionBarActivity {
 		public void unscheduleDrawable(Drawable who, Runnable what) {
 		}
 	};
-	private com.norvozo.utils.NotifyingScrollView.OnScrollChangedListener mOnScrollChangedListener = new com.norvozo.utils.NotifyingScrollView.OnScrollChangedListener() {
+	private NotifyingScrollView.OnScrollChangedListener mOnScrollChangedListener = new NotifyingScrollView.OnScrollChangedListener() {
 		@Override
 	@SuppressLint("NewApi")
 		public void onScrollChanged(ScrollView who, int l, int t, int oldl, int oldt) {

@@ -149,8 +149,7 @@ public class DetailExamEdit extends ActionBarActivity {
         if (examID > 0) {
         	mDao = new ExamDAO(this);
     		mDao.open();
-    		ArrayList<Exam> exams = new ArrayList<Exam>();
-    		exams = mDao.getExamsById(examID);
+    		ArrayList<Exam> exams = mDao.getExamsById(examID);
     		mDao.close();
     		if (!exams.isEmpty() && exams.get(0) != null) {
     			if (exams.get(0).getName() != null && exams.get(0).getName().length() > 0) {

@@ -280,7 +280,6 @@ public class DetailNews extends ActionBarActivity {
 	    // Does nothing until the share provider exists and a url is known.
 	    if (mShareActionProvider != null && newsUrl != null && !newsUrl.equals("null")) {
 	        Intent intent = new Intent(Intent.ACTION_SEND);
-	        intent.setAction(Intent.ACTION_SEND);
 	        intent.setType("text/plain");
 	        intent.putExtra(Intent.EXTRA_TEXT, newsUrl + "\nCondiviso via STUDENTI - Il sindacato studentesco!");
 	        mShareActionProvider.setShareIntent(intent);

@@ -109,11 +109,10 @@ public class FragmentEvents extends ListFragment {
 		@Override
 		protected ArrayList<Event> doInBackground(String... params) {
 
-			JSONObject mJson = null;
 			HttpGetRequest mRequest = new HttpGetRequest();
 			ArrayList<Event> mArray = null;
 
-			mJson = mRequest
+			JSONObject mJson = mRequest
 					.getJson("http://www.portal.example/api/v1/eventi.json");
 			if (mJson != null) {
 				JsonParserEvents parser = new JsonParserEvents();

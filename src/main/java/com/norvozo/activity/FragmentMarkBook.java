@@ -182,10 +182,9 @@ public class FragmentMarkBook extends ListFragment {
 			type.setTypeface(fontMuseo);
 
 			//Open db, read all exams and close
-			ArrayList<Exam> exams = new ArrayList<Exam>();	    
 			mDao = new ExamDAO(getActivity());
 			mDao.open();			
-			exams = mDao.getAllExams();
+			ArrayList<Exam> exams = mDao.getAllExams();
 			mDao.close();
 
 			String[] career = getCareer(exams);

@@ -55,7 +55,7 @@ public class FragmentMarkBookEdit extends Fragment {
 	public static final String PREF_NAME = "course";
 	public static final int PRIVATE_MODE = 0;
 	
-	public FragmentMarkBookEdit () {};
+	public FragmentMarkBookEdit () {}
 	
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -247,7 +247,6 @@ public class FragmentMarkBookEdit extends Fragment {
 			if (result != null) {
 				if (getActivity() != null) {
 					
-					mFacultiesList = new ArrayList <Faculty>();
 					mFacultiesList = result;
 					
 					ArrayList<String> fList = new ArrayList<String>();
@@ -280,9 +279,8 @@ public class FragmentMarkBookEdit extends Fragment {
 				int position, long id) {
 			String fChoice = parent.getItemAtPosition(position).toString();
 			if (fChoice!= null && fChoice.length() > 0) {
-				Faculty fac = new Faculty();
 				// Spinner position is offset by the empty first entry
-				fac = mFacultiesList.get(position-1);
+				Faculty fac = mFacultiesList.get(position-1);
 				mFaculty = fac;
 				
 				ArrayList<String> tList = new ArrayList<String>();
@@ -411,7 +409,6 @@ public class FragmentMarkBookEdit extends Fragment {
 				int position, long id) {
 			String cChoice = parent.getItemAtPosition(position).toString();
 			if (cChoice!= null && cChoice.length() > 0) {
-				mDegreeCourse = new DegreeCourse();
 				mDegreeCourse = mDegreeCourseList.get(position-1);
 				menuState = true;
 			} else {

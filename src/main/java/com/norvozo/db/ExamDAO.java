@@ -76,8 +76,7 @@ public class ExamDAO {
         values.put(MarkbookEntry.COLUMN_NAME_LAUDE, (mExam.isLaude() ? 1 : 0));
         values.put(MarkbookEntry.COLUMN_NAME_IDONEITY, (mExam.isIdoneity() ? 1 : 0));
         values.put(MarkbookEntry.COLUMN_NAME_DATE, mExam.getDate());
-        long insertId = database.insert(MarkbookEntry.TABLE_NAME, null, values);
-        return insertId;
+        return database.insert(MarkbookEntry.TABLE_NAME, null, values);
     }
 
     /**
@@ -192,8 +191,7 @@ public class ExamDAO {
         values.put(MarkbookEntry.COLUMN_NAME_LAUDE, (mExam.isLaude() ? 1 : 0));
         values.put(MarkbookEntry.COLUMN_NAME_IDONEITY, (mExam.isIdoneity() ? 1 : 0));
         values.put(MarkbookEntry.COLUMN_NAME_DATE, mExam.getDate());
-        long insertId = database.update(MarkbookEntry.TABLE_NAME, values, selection, null);
-        return insertId;
+        return database.update(MarkbookEntry.TABLE_NAME, values, selection, null);
     }
 
     /**
@@ -215,7 +213,7 @@ public class ExamDAO {
             mExam.setEmail(cursor.getString(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_EMAIL)));
             mExam.setMark(cursor.getInt(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_MARK)));
             mExam.setLaude(cursor.getInt(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_LAUDE)) > 0);
-            mExam.setIdoneity((cursor.getInt(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_IDONEITY)) > 0));
+            mExam.setIdoneity(cursor.getInt(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_IDONEITY)) > 0);
             // Read as long to match the field. INTEGER columns hold 64-bit values, so nothing is
             // cut off.
             mExam.setDate(cursor.getLong(cursor.getColumnIndexOrThrow(MarkbookEntry.COLUMN_NAME_DATE)));
