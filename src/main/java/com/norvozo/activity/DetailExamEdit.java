@@ -137,7 +137,7 @@ public class DetailExamEdit extends ActionBarActivity {
         // looks like the text fields.
         EditText et = new EditText(this);
 	    // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-	    if (Build.VERSION.SDK_INT < 16)
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 	    {
 	        date.setBackgroundDrawable(et.getBackground());
 	    }

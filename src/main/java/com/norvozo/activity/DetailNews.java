@@ -107,7 +107,7 @@ public class DetailNews extends ActionBarActivity {
         mActionBarBackgroundDrawable = new ColorDrawable(getResources().getColor(R.color.orange_500));
         // Starts fully transparent, so the bar is invisible over the cover until the user scrolls.
         mActionBarBackgroundDrawable.setAlpha(0);
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
         }
         mActionBar.setBackgroundDrawable(mActionBarBackgroundDrawable);
@@ -172,7 +172,7 @@ public class DetailNews extends ActionBarActivity {
 			// bar.
 			bannerParent.setVisibility(View.GONE);
 			mActionBarBackgroundDrawable = new ColorDrawable(getResources().getColor(R.color.orange_500));
-	        if (Build.VERSION.SDK_INT < 17) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        	mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 	        }
 	        mActionBar.setBackgroundDrawable(mActionBarBackgroundDrawable);

@@ -1,6 +1,7 @@
 package com.norvozo.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class FragmentMarkBookEdit extends Fragment {
 	private TextView courseTxt;
 	
 	public static final String PREF_NAME = "course";
-	public static final int PRIVATE_MODE = 0;
+	public static final int PRIVATE_MODE = Context.MODE_PRIVATE;
 	
 	public FragmentMarkBookEdit () {}
 	
